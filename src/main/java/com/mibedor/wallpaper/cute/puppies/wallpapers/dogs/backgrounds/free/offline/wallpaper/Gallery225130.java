@@ -415,7 +415,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
 
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperCompat.isSupported()) {
+                    && !WallpaperCompat.supportsAttach()) {
                 // below Gingerbread without the compat helper, set the wallpaper directly
                 String assetPath = getPhotoAssetPath(photoIndex);
                 if (assetPath != "") {
@@ -481,8 +481,8 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e2) {
                         // Reached only when no activity can show the chooser.
-                        if (WallpaperCompat.hasFallback()) {
-                            WallpaperCompat.applyFallback(this);
+                        if (WallpaperCompat.hasWallpaperPicker()) {
+                            WallpaperCompat.openWallpaperPicker(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -609,7 +609,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
                                     }
                                 };
 
-                                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,

@@ -48,7 +48,7 @@ import com.mibedor.wallpaper.cute.puppies.wallpapers.dogs.backgrounds.free.offli
 /**
  * Photo Viewer main activity.
  */
-public class Gallery225130_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery225130_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
     // The main view pager control.
@@ -63,7 +63,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
     private int permissionRequestCode;
 
     private boolean scrollToIndexOnCreate = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
 
@@ -179,7 +179,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Resets the pager's saved page state, then reapplies the caption setting to the page at
         // position.
         pager.pageState = null;
@@ -187,7 +187,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // The page at position and the one after it are both updated, so their captions agree
         // while moving between them.
         updateFragmentCaption(position, captionsShown, false);
@@ -195,7 +195,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     /**
      * Positions outside 0..count-1 are ignored, which lets callers pass position + 1 on the last
@@ -249,11 +249,11 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showMessageDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a().show();
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create().show();
     }
 
     /**
@@ -645,12 +645,12 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean checkOption() {
-        return activityHelper.check(this, "none");
+    protected final boolean configureHelper() {
+        return activityHelper.configure(this, "none");
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setupContentView() {
         setContentView(R.layout.photo_main);
     }
 
@@ -660,8 +660,8 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void setupContentAd() {
-        super.setupContentAd();
+    public final void initializeLayout() {
+        super.initializeLayout();
         findViewById(R.id.contentAdLayout);
         int contentAdLayoutId = AdConstants.contentAdId;
         AdLoader.load();
@@ -720,7 +720,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
             savedInstanceState.getBoolean("CaptionState", true) :
             captionsDefault;
 
-        adHelper = AdHelper.create(this);
+        adHelper = AdHelper.getInstance(this);
 
         // Register for wallpaper change system broadcasts
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -740,6 +740,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
 
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
+        registerForContextMenu(pager);
 
         // If enabled, scroll to requested index if specified.
         if (scrollToIndexOnCreate) {
@@ -753,7 +754,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
             }
 
             if (selectedPhotoId != -1) {
-                pager.a(selectedPhotoId, false);
+                pager.setCurrentItem(selectedPhotoId, false);
             }
         }
 

@@ -19,7 +19,7 @@ public abstract class InterstitialHelperBase {
     static AudioItem lastAudioItem = null;
     static boolean audioPending = false;
 
-    static android.support.v4.content.c localBroadcastManager = null;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager = null;
     static AudioServiceReceiver audioReceiver = null;
 
     /*

@@ -1,0 +1,7 @@
+package com.mibedor.wallpaper.cute.puppies.wallpapers.dogs.backgrounds.free.offline.wallpaper;
+
+public class AudioPlayer {
+    public enum State {
+        Paused
+    }
+}
