@@ -167,7 +167,7 @@ public class PhotoIndexTest {
     }
 
     @Test
-    public void withoutChooserOrPickerTheAssetIsSetDirectlyAndToastedOnce() throws Exception {
+    public void withoutChooserOrPickerTheAssetIsSetDirectlyAndToastedOnce() {
         grantStorage();
         withoutChooserOrPicker(() -> pick(longPress(grid.getChildAt(1)), 0));
         assertWallpaperSetAndToastedOnce(app);
