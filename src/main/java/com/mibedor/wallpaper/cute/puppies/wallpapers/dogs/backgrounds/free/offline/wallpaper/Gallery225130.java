@@ -305,8 +305,10 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri);
                     sendBroadcast(intent);
                 } catch (IOException e) {
-                    // The URI is still returned after a failed copy.
+                    // The partial copy is deleted, so findMediaStoreUri finds no file and no
+                    // chooser is offered.
                     e.printStackTrace();
+                    imageFile.delete();
                 }
             }
         }
@@ -338,6 +340,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
             mediaStoreUri = c.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) cursor.close();
         return mediaStoreUri;
     }
 
@@ -401,7 +404,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
 
         // The index must be within the photo_files array. An empty entry yields "", and every
         // caller checks for that before using the path.
-        if (assetFileList[index] != "") {
+        if (!"".equals(assetFileList[index])) {
             assetPath = "Gallery225130/gallery_0/" + assetFileList[index];
         }
         return assetPath;
@@ -433,7 +436,11 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
                         // setStream triggers ACTION_WALLPAPER_CHANGED. Because wallpaperPending is
                         // already true, wallpaperReceiver turns that broadcast into the success
                         // toast.
-                        wm.setStream(photoStream);
+                        try {
+                            wm.setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
 
                         getString(R.string.Gallery225130_activity_title);
                         return;
@@ -498,7 +505,11 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
 
                                         // getting the system wallpaper manager and setting the asset stream as the wallpaper
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(photoStream);
+                                        try {
+                                            wm.setStream(photoStream);
+                                        } finally {
+                                            photoStream.close();
+                                        }
 
                                         getString(R.string.Gallery225130_activity_title);
                                     } catch (IOException e) {

@@ -380,7 +380,10 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         sendBroadcast(refreshIntent);
                     } catch (IOException exc) {
+                        // Drop the partial copy, so getMediaStoreUri returns null and no chooser
+                        // is offered.
                         exc.printStackTrace();
+                        localExportFile.delete();
                     }
                 }
             }
@@ -405,9 +408,13 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -460,13 +467,14 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                 String photoName = System.currentTimeMillis() + photoExt;
 
                 File sharePath = new File(getFilesDir(), photoName);
+                InputStream shareStream = null;
+                FileOutputStream snk = null;
                 try {
-                    InputStream shareStream = null;
                     int length;
                     byte[] bytes = new byte[1024];
 
                     shareStream = getAssets().open(photoFile);
-                    FileOutputStream snk = new FileOutputStream(sharePath);
+                    snk = new FileOutputStream(sharePath);
 
                     while ((length = shareStream.read(bytes, 0, bytes.length)) > 0) {
                         snk.write(bytes, 0, length);
@@ -480,6 +488,16 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                     shareIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
                     return shareIntent;
                 } catch (Exception exc) {
+                    try {
+                        if (snk != null) {
+                            snk.close();
+                        }
+                        if (shareStream != null) {
+                            shareStream.close();
+                        }
+                    } catch (IOException ioe) {
+                        // The share already failed; null is returned below.
+                    }
                     return null;
                 }
             }
@@ -508,7 +526,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
             getResources().getStringArray(R.array.Gallery225130_photo_files);
 
         if (photoId >= 0 && photoId < exportPhotoAssetList.length &&
-                exportPhotoAssetList[photoId] != "") {
+                !"".equals(exportPhotoAssetList[photoId])) {
             exportPhoto = "Gallery225130/gallery_0/" + exportPhotoAssetList[photoId];
         } else {
             exportPhoto = "";
@@ -543,7 +561,11 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
 
                         InputStream photoStream = getResources().getAssets().open(photoFile);
                         wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(photoStream);
+                        try {
+                            wallpaperManager.setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
 
                         String wallpaperSetTitle = getString(R.string.Gallery225130_activity_title);
                     } catch (IOException exc) {
@@ -608,7 +630,11 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
 
                                         InputStream photoStream = getResources().getAssets().open(photoFile);
                                         wallpaperManager = WallpaperManager.getInstance(Gallery225130_Content.this);
-                                        wallpaperManager.setStream(photoStream);
+                                        try {
+                                            wallpaperManager.setStream(photoStream);
+                                        } finally {
+                                            photoStream.close();
+                                        }
 
                                         String wallpaperSetTitle = getString(R.string.Gallery225130_activity_title);
                                     } catch (IOException ioe) {

@@ -120,6 +120,7 @@ public class PhotoIndexTest {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndex(String column) { return 0; }
             @Override public int getInt(int column) { return 42; }
+            @Override public void close() {}
         });
 
         pick(longPress(grid.getChildAt(2)), 0);
