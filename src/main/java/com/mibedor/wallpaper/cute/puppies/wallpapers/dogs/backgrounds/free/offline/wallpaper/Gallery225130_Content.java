@@ -467,20 +467,9 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                 String photoName = System.currentTimeMillis() + photoExt;
 
                 File sharePath = new File(getFilesDir(), photoName);
-                InputStream shareStream = null;
-                FileOutputStream snk = null;
                 try {
-                    int length;
-                    byte[] bytes = new byte[1024];
-
-                    shareStream = getAssets().open(photoFile);
-                    snk = new FileOutputStream(sharePath);
-
-                    while ((length = shareStream.read(bytes, 0, bytes.length)) > 0) {
-                        snk.write(bytes, 0, length);
-                    }
-                    snk.close();
-                    shareStream.close();
+                    // copyAssetToFile closes both streams, also when the copy fails.
+                    copyAssetToFile(getAssets().openFd(photoFile), sharePath);
 
                     Uri shareFileUri =
                         FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", sharePath);
@@ -488,16 +477,6 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                     shareIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
                     return shareIntent;
                 } catch (Exception exc) {
-                    try {
-                        if (snk != null) {
-                            snk.close();
-                        }
-                        if (shareStream != null) {
-                            shareStream.close();
-                        }
-                    } catch (IOException ioe) {
-                        // The share already failed; null is returned below.
-                    }
                     return null;
                 }
             }
