@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -472,7 +473,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                     copyAssetToFile(getAssets().openFd(photoFile), sharePath);
 
                     Uri shareFileUri =
-                        FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", sharePath);
+                        FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", sharePath);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
                     return shareIntent;
