@@ -442,7 +442,6 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
                             photoStream.close();
                         }
 
-                        getString(R.string.Gallery225130_activity_title);
                         return;
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -483,7 +482,6 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
                             getString(R.string.set_as_chooser_title));
 
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery225130_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e2) {
@@ -510,8 +508,6 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
                                         } finally {
                                             photoStream.close();
                                         }
-
-                                        getString(R.string.Gallery225130_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -44,8 +44,6 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.mibedor.wallpaper.cute.puppies.wallpapers.dogs.backgrounds.free.offline.wallpaper.ads.AdConstants;
-
 /**
  * Photo Viewer main activity.
  */
@@ -546,8 +544,6 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                         } finally {
                             photoStream.close();
                         }
-
-                        String wallpaperSetTitle = getString(R.string.Gallery225130_activity_title);
                     } catch (IOException exc) {
                         // If not supported on the device, just notify the user.
                         wallpaperSetPending = false;
@@ -586,8 +582,6 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                     // in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String wallpaperSetChoice = getString(R.string.Gallery225130_activity_title);
-
                     // Launch the "Set As Wallpaper" chooser dialog
                     try {
                         this.startActivity(chooser);
@@ -615,8 +609,6 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                                         } finally {
                                             photoStream.close();
                                         }
-
-                                        String wallpaperSetTitle = getString(R.string.Gallery225130_activity_title);
                                     } catch (IOException ioe) {
                                         // If not supported on the device
                                         // just notify the user.
@@ -669,7 +661,6 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
     public final void initializeLayout() {
         super.initializeLayout();
         findViewById(R.id.contentAdLayout);
-        int contentAdLayoutId = AdConstants.contentAdId;
         AdLoader.load();
     }
 
@@ -765,7 +756,6 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
         }
 
         findViewById(R.id.contentAdLayout);
-        int contentAdLayoutId = AdConstants.contentAdId;
         AdLoader.load();
     }
 
