@@ -138,7 +138,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
                 if (wallpaperEnabled || shareEnabled) {
                     parent.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)parent.findViewById(R.id.thumbnail);
+                thumbnail = parent.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cells whose side is the thumbnailSize computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
@@ -646,7 +646,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
                                 // pass the photo as an attachment in a message
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
                                         "content://com.mibedor.wallpaper.cute.puppies.wallpapers.dogs.backgrounds.free.offline.wallpaper.provider.FileAssetProvider/"
-                                        .concat(String.valueOf(photoFilePath))));
+                                        .concat(photoFilePath)));
                                 shareIntent = Intent.createChooser(shareIntent,
                                         getString(R.string.share_using));;
                             } else {
@@ -680,7 +680,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
 
         // Set the activity title
         setActivityTitle(R.string.Gallery225130_activity_title);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();

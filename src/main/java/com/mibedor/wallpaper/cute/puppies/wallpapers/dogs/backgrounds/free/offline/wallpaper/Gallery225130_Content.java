@@ -99,7 +99,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
          * cleared reference, so get() may return null.
          */
         Map<Integer, WeakReference<Fragment>> fragmentRefs =
-                new HashMap();
+                new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -145,7 +145,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                 if (fragmentRef != null) {
                     fragmentRef.clear();
                 }
-                fragmentRefs.put(position, new WeakReference(fragment));
+                fragmentRefs.put(position, new WeakReference<>(fragment));
             }
             return item;
         }
@@ -727,7 +727,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
 
         // Instantiate a ViewPager and a PagerAdapter.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16 dp converted to pixels for the current density, for example 32 px at density 2.0.
         float pageMargin = 16;
