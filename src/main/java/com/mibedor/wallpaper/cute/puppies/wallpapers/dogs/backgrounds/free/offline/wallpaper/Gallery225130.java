@@ -58,7 +58,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
     private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
     // request codes
-    private static final int WALLPAPER_REQUEST_CODE = 2;
+    static final int WALLPAPER_REQUEST_CODE = 2;
 
     /**
      * -1 means no index has been restored yet. onCreate loads one from IndexStore only while the
@@ -91,9 +91,9 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
     private int thumbnailSize = 0;
     private int columnCount = 0;
     /**
-     * 1 is VIEW_MODE_GRID. Any value other than 0 or 1 falls back to a linear list.
+     * Any value other than VIEW_MODE_LIST or VIEW_MODE_GRID falls back to a linear list.
      */
-    private int layoutMode = 1;
+    private int layoutMode = VIEW_MODE_GRID;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     /**
@@ -160,7 +160,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
             public final void onCreateContextMenu(ContextMenu menu,
                                                   View v, ContextMenu.ContextMenuInfo menuInfo) {
                 // The adapter position becomes the menu item id, and the group id selects the
-                // action. onContextItemSelected hands an id of -1 back to super.
+                // action. onContextItemSelected hands an id of NO_POSITION back to super.
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
@@ -220,8 +220,8 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
     private static final int VIEW_MODE_LIST = 0;
     private static final int VIEW_MODE_GRID = 1;
 
-    private static final int WALLPAPER_MENU_GROUP = 1;
-    private static final int SHARE_MENU_GROUP = 3;
+    static final int WALLPAPER_MENU_GROUP = 1;
+    static final int SHARE_MENU_GROUP = 3;
 
     /**
      * Copies the photo asset into the public Pictures folder under a unique name and returns
@@ -586,7 +586,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position set in onCreateContextMenu.
         int photoIndex = item.getItemId();
-        if (photoIndex == -1) {
+        if (photoIndex == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         } else {
             switch (item.getGroupId()) {

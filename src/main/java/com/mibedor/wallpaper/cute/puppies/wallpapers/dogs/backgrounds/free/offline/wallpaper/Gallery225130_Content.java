@@ -261,9 +261,9 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
      * permission is already held, the action runs at once.
      */
     private void checkStoragePermission() {
-        // Request code 2 must match the case in onRequestPermissionsResult, which resumes the
+        // The request code must match the case in onRequestPermissionsResult, which resumes the
         // wallpaper action. It is kept in a field because the dialog listener reads it later.
-        permissionRequestCode = 2;
+        permissionRequestCode = Gallery225130.WALLPAPER_REQUEST_CODE;
 
         // Check for the "file save" runtime permission
         if (ContextCompat.checkSelfPermission(this,
@@ -291,7 +291,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
             } else {
                 ActivityCompat.requestPermissions(this,
                                                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                       2);
+                                                       Gallery225130.WALLPAPER_REQUEST_CODE);
             }
 
         } else {
@@ -676,11 +676,11 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
             return super.onContextItemSelected(item);
         }
 
-        // Group ids 1 and 3 match those added in onCreateContextMenu. Group 2 is consumed without
+        // The group ids match those added in onCreateContextMenu. Group 2 is consumed without
         // any action.
         switch (item.getGroupId()) {
 
-        case 1:  // Set as wallpaper
+        case Gallery225130.WALLPAPER_MENU_GROUP:  // Set as wallpaper
             if (wallpaperEnabled) {
                 checkStoragePermission();
             }
@@ -689,7 +689,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
         case 2:
             return true;
 
-        case 3: // Share Intent
+        case Gallery225130.SHARE_MENU_GROUP: // Share Intent
             if (shareEnabled) {
                 Intent shareIntent = createShareChooser(selectedPhotoId);
                 if (shareIntent != null) {
@@ -765,11 +765,11 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Gallery225130.WALLPAPER_MENU_GROUP, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Gallery225130.SHARE_MENU_GROUP, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -867,7 +867,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
 
-        case 2: // Set Wallpaper (file permission)
+        case Gallery225130.WALLPAPER_REQUEST_CODE: // Set Wallpaper (file permission)
             // An empty result array means the request was interrupted. Both that and a denial
             // leave the wallpaper unchanged.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
