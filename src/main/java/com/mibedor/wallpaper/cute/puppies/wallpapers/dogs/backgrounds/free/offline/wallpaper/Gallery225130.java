@@ -347,21 +347,21 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
     /**
      * Appends a number to the file name if it already exists on the SD card.
      */
-    private static String buildUniqueFileUri(String imageUri, String photoFileName, String photoFileExt) {
+    private static String buildUniqueFileUri(String storePath, String photoFileName, String photoFileExt) {
         String ext = photoFileExt;
         String uniqueFileName = photoFileName + ext;
 
         // create a unique file name based on the photo's file name
         int fileSuffix = 0;
-        File testFile = new File(imageUri, uniqueFileName);
+        File testFile = new File(storePath, uniqueFileName);
         while(testFile.exists()) {
             fileSuffix++;
             uniqueFileName = photoFileName + fileSuffix + ext;
-            testFile = new File(imageUri, uniqueFileName);
+            testFile = new File(storePath, uniqueFileName);
         }
 
         // return the file's URI
-        return "file://" + imageUri + File.separator + uniqueFileName;
+        return "file://" + storePath + File.separator + uniqueFileName;
     }
 
     /**

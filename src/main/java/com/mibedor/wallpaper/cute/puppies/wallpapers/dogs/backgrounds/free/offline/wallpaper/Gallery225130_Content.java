@@ -299,7 +299,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    private Uri exportPhotoToStorage(int photoId, boolean useTempLabel) {
+    private Uri exportPhotoToStorage(int photoId, boolean asWallpaper) {
         Uri fileUri = null;
 
         String photoFile = getPhotoPath(photoId);
@@ -309,32 +309,32 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
         if (photoFile != "") {
 
             // Wallpaper export variables
-            String exportDummyImage = "";
-            String exportDummyLabel = "";
+            String exportFileLabel = "";
+            String exportFileExtension = "";
 
             Uri sourceFileUri = Uri.parse(photoFile);
             if (sourceFileUri != null) {
 
-                exportDummyImage = sourceFileUri.getLastPathSegment();
+                exportFileLabel = sourceFileUri.getLastPathSegment();
                 // The extension keeps its leading dot, so "pup3.png" gives ".png" and
                 // uniqueFileUri can append it directly.
-                exportDummyLabel = exportDummyImage.substring(exportDummyImage.lastIndexOf("."));
+                exportFileExtension = exportFileLabel.substring(exportFileLabel.lastIndexOf("."));
 
-                // With useTempLabel the base name becomes "wallpaper" and keeps the source
+                // With asWallpaper the base name becomes "wallpaper" and keeps the source
                 // extension, so "pup3.png" is saved as wallpaper.png, or wallpaper1.png if that
                 // exists. Without it, the asset's own name is reused.
-                if (useTempLabel) {
-                    if (exportDummyImage == null || "".equals(exportDummyImage)) {
-                        exportDummyImage = "wallpaper";
-                        exportDummyLabel = ".jpg";
+                if (asWallpaper) {
+                    if (exportFileLabel == null || "".equals(exportFileLabel)) {
+                        exportFileLabel = "wallpaper";
+                        exportFileExtension = ".jpg";
                     } else {
-                        exportDummyLabel = exportDummyImage.substring(exportDummyImage.lastIndexOf("."));
-                        exportDummyImage = "wallpaper";
+                        exportFileExtension = exportFileLabel.substring(exportFileLabel.lastIndexOf("."));
+                        exportFileLabel = "wallpaper";
                     }
                 } else {
-                    if (exportDummyImage == null || "".equals(exportDummyImage)) {
-                        exportDummyImage = "image";
-                        exportDummyLabel = ".jpg";
+                    if (exportFileLabel == null || "".equals(exportFileLabel)) {
+                        exportFileLabel = "image";
+                        exportFileExtension = ".jpg";
                     }
                 }
 
@@ -356,7 +356,7 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
                 uniqueExportFileUri = exportDir.getAbsolutePath();
                 if (uniqueExportFileUri != null) {
                     uniqueExportFileUri = uniqueFileUri(
-                                                  uniqueExportFileUri, exportDummyImage, exportDummyLabel);
+                                                  uniqueExportFileUri, exportFileLabel, exportFileExtension);
                 }
 
                 File localExportFile = null;
@@ -436,11 +436,11 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
         int fileCounter = 0;
 
         fileLabel += fileExtension;
-        File uniqueFileUri = new File(fileRoot, fileLabel);
-        while (uniqueFileUri.exists()) {
+        File uniqueFile = new File(fileRoot, fileLabel);
+        while (uniqueFile.exists()) {
             ++fileCounter;
             fileLabel = originalFileLabel + fileCounter + fileExtension;
-            uniqueFileUri = new File(fileRoot, fileLabel);
+            uniqueFile = new File(fileRoot, fileLabel);
         }
 
         return "file://" + fileRoot + File.separator + fileLabel;
@@ -566,12 +566,12 @@ public class Gallery225130_Content extends AndromoActivity implements ViewPager.
 
             if (photoFile != "") {
                 Uri photoFileUri = exportPhotoToStorage(photoId, wallpaperEnabled);
-                Uri photoFileProviderUri = getMediaStoreUri(this, new File(photoFileUri.getPath()));
+                Uri mediaStoreUri = getMediaStoreUri(this, new File(photoFileUri.getPath()));
 
                 // Associate the saved file with an attach operation.
-                if (photoFileProviderUri != null) {
+                if (mediaStoreUri != null) {
                     Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    attachIntent.setDataAndType(photoFileProviderUri, "image/*");
+                    attachIntent.setDataAndType(mediaStoreUri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
                     attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                                           Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
