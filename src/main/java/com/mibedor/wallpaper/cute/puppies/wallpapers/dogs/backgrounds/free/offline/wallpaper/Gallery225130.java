@@ -648,7 +648,7 @@ public class Gallery225130 extends AndromoActivity implements OnPhotoClickListen
                                         "content://com.mibedor.wallpaper.cute.puppies.wallpapers.dogs.backgrounds.free.offline.wallpaper.provider.FileAssetProvider/"
                                         .concat(photoFilePath)));
                                 shareIntent = Intent.createChooser(shareIntent,
-                                        getString(R.string.share_using));;
+                                        getString(R.string.share_using));
                             } else {
                                 shareIntent = null;
                             }
