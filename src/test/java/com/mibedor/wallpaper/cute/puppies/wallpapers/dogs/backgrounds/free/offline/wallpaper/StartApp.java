@@ -1,15 +1,11 @@
 package com.mibedor.wallpaper.cute.puppies.wallpapers.dogs.backgrounds.free.offline.wallpaper;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,14 +33,9 @@ public class StartApp {
                 .setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         int shown = 0;
-        for (int wait = 0; wait < 100 && shown < grid.getChildCount(); wait++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown = 0;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null) {
-                    shown++;
-                }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (UiSupport.awaitImage(grid.getChildAt(i).findViewById(R.id.thumbnail)) != null) {
+                shown++;
             }
         }
         System.out.println("Title: " + activity.getTitle());
